@@ -310,7 +310,7 @@ public class CAWorkShiftCalculator {
 
     /**
      * Fills today's available off-duty-in-day. It reuses the next event's value when that event
-     * falls inside the same window. Otherwise it sums, from eventIndex forward, off-duty periods
+     * has a result and falls inside the same window. Otherwise it sums, from eventIndex forward, off-duty periods
      * of at least 30 minutes, clipped at the window end.
      */
     private static void getOffDutyInAday(List<LogEvent> events, int eventIndex,
@@ -320,7 +320,8 @@ public class CAWorkShiftCalculator {
             lastEvent = events.get(eventIndex + 1);
         }
         DailyResult lastDR = null;
-        if (lastEvent != null && lastEvent.getLocalLogtime().before(todayDR.getEnd())) {
+        if (lastEvent != null && lastEvent.getAuditResult() != null
+                && lastEvent.getLocalLogtime().before(todayDR.getEnd())) {
             lastDR = lastEvent.getAuditResult().getWorkShiftResult().getDailyResult();
             if (lastDR != null && lastDR.getAvaliableOffdutyInday() != null) {
                 todayDR.setAvaliableOffdutyInday(lastDR.getAvaliableOffdutyInday());
