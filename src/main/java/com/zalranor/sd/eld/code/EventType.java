@@ -50,7 +50,7 @@ public enum EventType {
 	}, HOS(8) {
 		@Override
 		public IEventCode[] getEventCodeEnum() {
-			return MalfunctionDiagnosticSate.values();
+			return HOSActivity.values();
 		}
 	};
 

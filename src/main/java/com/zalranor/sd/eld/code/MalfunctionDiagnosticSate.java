@@ -15,7 +15,7 @@ public enum MalfunctionDiagnosticSate implements IEventCode {
 	}
 	
 	/**
-	 * This set backs both MALFUNC_DIAGNOSTIC and HOS in EventType; unknown codes give null.
+	 * This set backs MALFUNC_DIAGNOSTIC in EventType; unknown codes give null.
 	 */
 	public static MalfunctionDiagnosticSate get(int code) {
 		for (MalfunctionDiagnosticSate m : MalfunctionDiagnosticSate.values()) if (m.code == code) return m;

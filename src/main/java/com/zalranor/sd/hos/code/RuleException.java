@@ -51,9 +51,9 @@ public enum RuleException {
 		StringBuilder sb = new StringBuilder();
 		if (c != NONE.getCode()) {
 			for (RuleException r : RuleException.values()) {
-				// An exception is listed when all of its bits are set in c; names follow
-				// declaration order, comma separated.
-				if (r.getCode() == (c & r.getCode())) {
+				// An exception is listed when all of its bits are set in c; NONE has no bits and is
+				// left out. Names follow declaration order, comma separated.
+				if (r != NONE && r.getCode() == (c & r.getCode())) {
 					if (sb.length() > 0)
 						sb.append(",");
 					sb.append(r.name());

@@ -75,6 +75,7 @@ public class Cycle {
 		//generate cycle information
 
 		Cycle c = rule.getCycle(latitude, RuleException.isOilField(ruleExceptions));
+		if (c == null) return null;	// the rule has no cycle, e.g. UNKNOWN
 		// The lookup uses the returned cycle's rule.
 		c.ruleException = RuleException.getRadiusRuleException(c.rule, ruleExceptions);	//and pass the radius exception information
 		
