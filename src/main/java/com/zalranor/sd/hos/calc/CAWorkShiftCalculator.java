@@ -310,8 +310,8 @@ public class CAWorkShiftCalculator {
 
     /**
      * Fills today's available off-duty-in-day. It reuses the next event's value when that event
-     * has a result and falls inside the same window. Otherwise it sums, from eventIndex forward, off-duty periods
-     * of at least 30 minutes, clipped at the window end.
+     * has a result and falls inside the same window. Otherwise it sums, from eventIndex forward,
+     * off-duty periods of at least 30 minutes, clipped at the window end.
      */
     private static void getOffDutyInAday(List<LogEvent> events, int eventIndex,
                                          Daily daily, int limit, DailyResult todayDR) {
