@@ -22,9 +22,9 @@ public class Calculator implements ICalculator {
 
     /**
      * Once the instance exists, the argument is ignored, so a null logger on the first call stays
-     * null.
+     * null. Synchronized, so no caller gets the instance before its logger is set.
      */
-    public static Calculator getInstance(IHOSLogger logger) {
+    public static synchronized Calculator getInstance(IHOSLogger logger) {
         if (theCalc != null) {
             return theCalc;
         }

@@ -23,7 +23,7 @@ public class RTCalculator implements ICalculator {
     /**
      * Same singleton scheme as Calculator: the logger from the first call is kept, even if null.
      */
-    public static RTCalculator getInstance(IHOSLogger logger) {
+    public static synchronized RTCalculator getInstance(IHOSLogger logger) {
         if (theCalc != null) {
             return theCalc;
         }

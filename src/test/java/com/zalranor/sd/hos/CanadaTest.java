@@ -9,13 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalranor.sd.eld.code.DutyStatus;
 import com.zalranor.sd.eld.code.EventType;
 import com.zalranor.sd.eld.code.HOSActivity;
+import com.zalranor.sd.hos.calc.CAWorkShiftCalculator;
 import com.zalranor.sd.hos.code.HOSRule;
+import com.zalranor.sd.hos.model.AuditParameters;
 import com.zalranor.sd.hos.model.DailyResult;
 import com.zalranor.sd.hos.model.LogEvent;
 import com.zalranor.sd.hos.model.Result;
 import com.zalranor.sd.hos.model.Violation;
 import com.zalranor.sd.hos.model.WorkshiftResult;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +117,44 @@ class CanadaTest {
 		assertNull(events.get(5).getAuditResult());
 		assertEquals(50400, (int) events.get(4).getAuditResult().getWorkShiftResult().getDailyResult()
 				.getAvaliableOffdutyInday());
+	}
+
+	/**
+	 * CA12014 allows 70 h on duty after the last 24 h off. None was taken since 03-06 20:00: the
+	 * 8 h on duty from then to 04:00 straddle the 14-day window's start, and one hour on each day
+	 * follows, 22 h in all, which leaves 48 h.
+	 */
+	@Test
+	void onDutySinceLastDayOff() throws Exception {
+		Log log = new Log().add("2026-03-01T00:00", DutyStatus.OFF).add("2026-03-06T20:00", DutyStatus.ON)
+				.add("2026-03-07T04:00", DutyStatus.OFF);
+		for (int day = 7; day <= 20; day++) {
+			log.add(String.format("2026-03-%02dT11:00", day), DutyStatus.ON);
+			if (day < 20)
+				log.add(String.format("2026-03-%02dT12:00", day), DutyStatus.OFF);
+		}
+		Result result = RTCalculator.getInstance(null).calculate(log.events, Log.rules(HOSRule.CA12014),
+				Log.local("2026-03-20T12:00"));
+
+		assertEquals(48 * 3600, (int) result.getCA24hrsOffduty_Onduty());
+		assertEquals(102 * 3600, result.getCycleAvaliable());
+	}
+
+	/**
+	 * The shift calculator called on a log whose first event has no duty status: the off duty
+	 * from 02:00 yesterday to 06:00 is a reset, and its last 6 h are today's off duty.
+	 */
+	@Test
+	void shiftWithFirstEventWithoutDuty() {
+		List<LogEvent> events = new Log().add("2026-03-02T02:00", DutyStatus.OFF).add("2026-03-03T06:00", DutyStatus.ON)
+				.add("2026-03-03T07:00", DutyStatus.D).events;
+		events.add(0, new LogEvent(Log.utc("2026-03-02T01:00"), Log.tz, EventType.INTERMEDIA.getCode(), 1));
+		Timestamp now = Log.local("2026-03-03T10:00");
+
+		WorkshiftResult shift = CAWorkShiftCalculator.calculate(new AuditParameters(events, Log.rules(HOSRule.CA707),
+				now, null), 3, now, HOSRule.CA707.getWorkshift(), HOSRule.CA707.getDaily());
+
+		assertEquals(Log.local("2026-03-03T06:00"), shift.getOndutyShiftStart());
+		assertEquals(21600, shift.getDailyResult().getTotalOffduty());
 	}
 }

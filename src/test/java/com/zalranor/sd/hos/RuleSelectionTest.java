@@ -40,6 +40,9 @@ class RuleSelectionTest {
 		assertEquals(24, Cycle.getCycle(HOSRule.US_TX, Arrays.asList(RuleException.US_24H)).getCycleResetHours());
 		assertEquals(34, Cycle.getCycle(HOSRule.US_TX, null).getCycleResetHours());
 		assertEquals(34, Cycle.getCycle(HOSRule.US_AL708, Arrays.asList(RuleException.US_24H)).getCycleResetHours());
+		// the 24-hour reset keeps the rule's cycle days, and selects no radius exception
+		assertEquals(7, HOSRule.US_TX.getCycleDays(Arrays.asList(RuleException.US_24H)));
+		assertNull(Cycle.getCycle(HOSRule.US_TX, Arrays.asList(RuleException.US_24H)).getRuleException());
 	}
 
 	@Test

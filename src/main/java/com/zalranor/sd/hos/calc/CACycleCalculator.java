@@ -62,8 +62,9 @@ public class CACycleCalculator {
 				// ondutyAfter24hrOffduty.
 				result = new Result(cycle, onduty, cycleAvaliable-onduty,cycleReset);
 				if(last24hrBreak !=null )	break;//the 24hrs offduty break is already found, no need to look further back.
-				if(curEvent.getDuty().equals(DutyStatus.D) || curEvent.getDuty().equals(DutyStatus.ON)){
-					onduty +=DatetimeHelper.getSeconds(startCycleDay.getTime()-curEvent.getLocalLogtime().getTime());
+				// The in-window part is taken back, since the whole duration is added below.
+				if((curEvent.getDuty().equals(DutyStatus.D) || curEvent.getDuty().equals(DutyStatus.ON)) && lastEvent!=null){
+					onduty -=DatetimeHelper.getSeconds(lastEvent.getLocalLogtime().getTime() - startCycleDay.getTime());
 				}
 			}
 			duration = 0;

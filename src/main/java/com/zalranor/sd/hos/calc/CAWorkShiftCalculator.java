@@ -191,7 +191,11 @@ public class CAWorkShiftCalculator {
             hasRecord = true;
         } // end of log events loop
         // The earliest block scanned is still open here. It is trimmed so only the part from
-        // previousDayStart on is recorded. previousDayStart is non-null whenever daily is.
+        // previousDayStart on is recorded. previousDayStart is non-null whenever daily is. An
+        // event without a duty left at index 0 was skipped, so the earliest block is lastEvent's.
+        if (curEvent != null && curEvent.getDuty() == null) {
+            curEvent = lastEvent;
+        }
         if (daily != null && curEvent != null && (curEvent.getDuty().equals(DutyStatus.SB)
                 || curEvent.getDuty().equals(DutyStatus.OFF))) {
             Timestamp startOff = curEvent.getLocalLogtime();
@@ -417,9 +421,10 @@ public class CAWorkShiftCalculator {
                         DatetimeHelper.getSeconds(events.get(0).getLocalLogtime().getTime()
                                 - previousDayStart.getTime())));
             }
+            // An event without a duty left at index 0 was skipped, so the block is lastEvent's.
             if (offduty >= 1800) {
-                if (curEvent.getDuty().equals(DutyStatus.SB)
-                        || curEvent.getDuty().equals(DutyStatus.OFF)) {
+                if (curEvent.getDuty() != null && (curEvent.getDuty().equals(DutyStatus.SB)
+                        || curEvent.getDuty().equals(DutyStatus.OFF))) {
                     offdutys.add(new OffDuty(curEvent.getLocalLogtime(), stopOffduty, offduty));
                 } else {
                     offdutys.add(new OffDuty(lastEvent.getLocalLogtime(), stopOffduty, offduty));
@@ -650,6 +655,15 @@ public class CAWorkShiftCalculator {
             if (hasDefer) {
                 dailyResultlst.get(0).setTodayDefer(true);
             }
+            // Time before the previous day's start belongs to neither window, so the span is
+            // clipped there.
+            Timestamp start = dailyResultlst.get(0).getStart();
+            if (curEvent.getLocalLogtime().before(start)) {
+                duration = Math.max(0, duration - DatetimeHelper.getSeconds(start.getTime()
+                        - curEvent.getLocalLogtime().getTime()));
+            } else {
+                start = curEvent.getLocalLogtime();
+            }
             if (lastEvent != null) {
                 if (lastEvent.getLocalLogtime().before(dayStart)) { //yesterday
                     if (curEvent.getDuty().equals(DutyStatus.ON) || curEvent.getDuty().equals(DutyStatus.D)) {
@@ -663,7 +677,7 @@ public class CAWorkShiftCalculator {
                         dailyResultlst.get(0).setTotalOnduty(
                                 dailyResultlst.get(0).getTotalOnduty()
                                         + DatetimeHelper.getSeconds(dayStart.getTime()
-                                        - curEvent.getLocalLogtime().getTime()));
+                                        - start.getTime()));
                         dailyResultlst.get(1).setTotalOnduty(
                                 dailyResultlst.get(1).getTotalOnduty()
                                         + DatetimeHelper.getSeconds(lastEvent.getLocalLogtime().getTime()
@@ -672,7 +686,7 @@ public class CAWorkShiftCalculator {
                             dailyResultlst.get(0).setTotalDriving(
                                     dailyResultlst.get(0).getTotalDriving()
                                             + DatetimeHelper.getSeconds(dayStart.getTime()
-                                            - curEvent.getLocalLogtime().getTime()));
+                                            - start.getTime()));
                             dailyResultlst.get(1).setTotalDriving(
                                     dailyResultlst.get(1).getTotalDriving()
                                             + DatetimeHelper.getSeconds(lastEvent.getLocalLogtime().getTime()
@@ -685,7 +699,7 @@ public class CAWorkShiftCalculator {
                     dailyResultlst.get(0).setTotalOnduty(
                             dailyResultlst.get(0).getTotalOnduty()
                                     + DatetimeHelper.getSeconds(dayStart.getTime()
-                                    - curEvent.getLocalLogtime().getTime()));
+                                    - start.getTime()));
                     dailyResultlst.get(1).setTotalOnduty(
                             dailyResultlst.get(1).getTotalOnduty()
                                     + DatetimeHelper.getSeconds(curTime.getTime() - dayStart.getTime()));
@@ -693,7 +707,7 @@ public class CAWorkShiftCalculator {
                         dailyResultlst.get(0).setTotalDriving(
                                 dailyResultlst.get(0).getTotalDriving()
                                         + DatetimeHelper.getSeconds(dayStart.getTime()
-                                        - curEvent.getLocalLogtime().getTime()));
+                                        - start.getTime()));
                         dailyResultlst.get(1).setTotalDriving(
                                 dailyResultlst.get(1).getTotalDriving()
                                         + DatetimeHelper.getSeconds(curTime.getTime() - dayStart.getTime()));

@@ -108,17 +108,18 @@ public class USRadiusRuleCalculator {
 				}
 			}
 		} else {
-			// The stored maximum is replaced only when both shift start and driving start differ,
-			// i.e. for a new shift. Within one shift the accumulated maximum, which may include
-			// live distance, is kept. The stored shift start must be non-null.
+			// The stored maximum and qualification flag are replaced only when the shift start
+			// differs and the driving start differs or is not there yet, i.e. for a new shift.
+			// Within one shift the accumulated maximum, which may include live distance, and the
+			// flag are kept. The stored shift start must be non-null.
 			if(auditResult.getRadiusRuleResult().getShiftStart().equals(radiusRuleResult.getShiftStart()) == false 
-					&& radiusRuleResult.getDrivingStart() != null 
-					&& radiusRuleResult.getDrivingStart().equals(auditResult.getRadiusRuleResult().getDrivingStart()) == false) {
+					&& (radiusRuleResult.getDrivingStart() == null 
+					|| radiusRuleResult.getDrivingStart().equals(auditResult.getRadiusRuleResult().getDrivingStart()) == false)) {
 				auditResult.getRadiusRuleResult().setMaxAirMile(radiusRuleResult.getMaxAirMile());
+				auditResult.getRadiusRuleResult().setIsQualify(radiusRuleResult.getIsQualify());
 			}
 
-			// The qualification flag and return location are not copied and keep their stored
-			// values.
+			// The return location is not copied and keeps its stored value.
 			auditResult.getRadiusRuleResult().setShiftStart(radiusRuleResult.getShiftStart());
 			auditResult.getRadiusRuleResult().setShiftEnd(radiusRuleResult.getShiftEnd());
 			auditResult.getRadiusRuleResult().setReportingLocation(radiusRuleResult.getReportingLocation());
@@ -255,12 +256,15 @@ public class USRadiusRuleCalculator {
 	}
 	
 	/**
-	 * Largest distance from the reporting location to any driving position; 0 for an empty list.
+	 * Largest distance from the reporting location to any known driving position; 0 for an empty
+	 * list or an unknown reporting location.
 	 */
 	private static double calculateMaxAirMiles(Location reportingLocation, List<Location> drivingLocations) {		
 		double maxAirMiles = 0;
 		double tmp = 0;
 		for(Location loc : drivingLocations) {
+			if(!reportingLocation.hasValue() || !loc.hasValue())
+				continue;
 			tmp = CalculatorHelper.DistanceToCalculateAirMiles(reportingLocation.getLatitude(),
 					reportingLocation.getLongitude(), 
 					loc.getLatitude(),
@@ -289,6 +293,7 @@ public class USRadiusRuleCalculator {
 		LogEvent nextEvent=null;
 		int offduty = 0;
 		int duration = 0;
+		int offStopDuration = 0;
 		int nextFirstOffDuty = -1;
 		Timestamp drivingEnd = null;
 		boolean updateReturnLoc = true;
@@ -346,6 +351,7 @@ public class USRadiusRuleCalculator {
 					}
 				}
 				offStopEvent = curEvent;
+				offStopDuration = duration;
 			} else {
 				updateReturnLoc = false;
 				offduty += duration;
@@ -358,10 +364,10 @@ public class USRadiusRuleCalculator {
 			if(drivingEnd != null) {
 				radiusRuleResult.setDrivingEnd(drivingEnd);
 			}
-			// Uses the recorded duration, not the gap fallback. If no on-duty event follows
+			// Uses the same duration as above, with the gap fallback. If no on-duty event follows
 			// curtime, the shift end from the backward scan is kept.
 			radiusRuleResult.setShiftEnd(new Timestamp(offStopEvent.getLocalLogtime().getTime()
-					+ offStopEvent.getDurationSeconds() * 1000));
+					+ offStopDuration * 1000));
 		}
 	}
 	

@@ -263,10 +263,10 @@ public enum HOSRule {
 	}
 	
 	/**
-	 * Built on first use; initShift rechecks under the lock so concurrent first callers build only
-	 * one Workshift.
+	 * Built on first use, under the lock, so concurrent first callers build only one Workshift and
+	 * none sees it before its Canadian settings are applied.
 	 */
-	public Workshift getWorkshift() {
+	public synchronized Workshift getWorkshift() {
 		if (shift != null)
 			return shift;
 		
@@ -319,8 +319,11 @@ public enum HOSRule {
 		return this.days;
 	}
 
+	/**
+	 * A 24-hour reset shortens the cycle reset, not the cycle, so the rule's days stand.
+	 */
 	public int getCycleDays(List<RuleException> exceptions) {
-		return (this.is24hResetApplicable() && RuleException.is24hrsReset(exceptions)) ? get24hCycleResetHours() : days;
+		return days;
 	}
 
 	/**

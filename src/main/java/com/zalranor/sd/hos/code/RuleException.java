@@ -93,7 +93,7 @@ public enum RuleException {
 	}
 	
 	/**
-	 * If rule is not applied radius, then no exceptions.
+	 * If rule is not applied radius, or neither radius exception is selected, then no exceptions.
 	 * Not consider double 100MI/150MI only return one.
 	 * @param rule
 	 * @param exceptions
@@ -102,6 +102,6 @@ public enum RuleException {
 	public static RuleException getRadiusRuleException(HOSRule rule, List<RuleException> exceptions) {
 		if (!rule.isRadiusApplicable() || exceptions == null) return null;
 		
-		return (exceptions.contains(US_100MI)) ? US_100MI : US_150MI;
+		return (exceptions.contains(US_100MI)) ? US_100MI : exceptions.contains(US_150MI) ? US_150MI : null;
 	}
 }

@@ -255,7 +255,7 @@ public class Result {
 				}
 
 				checkViolationForDaily(lang, "hos.violation.CA.day.onduty",workShiftResult.getDailyResult().avaliableOnduty,
-						curEvent,lastEvent,cycle.getDaily().getOndutyLimitInSeconds(),cycle.getDaily().getOndutyLimit(),convertToHours(workShiftResult.getDailyResult().getDeferSecs()));
+						curEvent,lastEvent,cycle.getDaily().getOndutyLimitInSeconds(),cycle.getDaily().getOndutyLimit(),convertToHours(workShiftResult.getDailyResult().getDeferSecs()/60));
 
 				// Daily off-duty is reported only once it is already negative. The deferred key
 				// gets no limit parameter.

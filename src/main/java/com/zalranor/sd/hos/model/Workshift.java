@@ -85,8 +85,7 @@ public class Workshift {
 	public void setElapsedHour(Integer elapsedHour) {
 		this.elapsedHour = elapsedHour;
 
-		if(elapsedHour!=null)
-			this.elapsedHourInSeconds=elapsedHour*3600;
+		this.elapsedHourInSeconds=elapsedHour==null?null:elapsedHour*3600;
 	}
 	public Integer getElapsedHourInSeconds() {
 		return elapsedHourInSeconds;
@@ -98,8 +97,7 @@ public class Workshift {
 	}
 	public void setSleeperBerthHour(Integer sleeperBerthHour) {
 		this.sleeperBerthHour = sleeperBerthHour;
-		if(sleeperBerthHour!=null)
-			this.sleeperBerthHourInSeconds=sleeperBerthHour*3600;
+		this.sleeperBerthHourInSeconds=sleeperBerthHour==null?null:sleeperBerthHour*3600;
 	}
 	public Integer getSleeperBerthHourInSeconds() {
 		return sleeperBerthHourInSeconds;
@@ -109,8 +107,7 @@ public class Workshift {
 	}
 	public void setSleeperBerthElapsed(Integer sleeperBerthElapsed) {
 		this.sleeperBerthElapsed = sleeperBerthElapsed;
-		if(sleeperBerthElapsed!=null)
-			this.sleeperBerthElapsedInSeconds=sleeperBerthElapsed*3600;
+		this.sleeperBerthElapsedInSeconds=sleeperBerthElapsed==null?null:sleeperBerthElapsed*3600;
 	}
 	public Integer getSleeperBerthElapsedInSeconds() {
 		return sleeperBerthElapsedInSeconds;
