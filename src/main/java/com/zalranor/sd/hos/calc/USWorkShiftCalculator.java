@@ -257,7 +257,7 @@ public class USWorkShiftCalculator{
 
 			if (needtoRecalculate) {
 				
-				curEvent.getAuditResult().setWorkShiftResult( calculate(parameters,index,(Timestamp)curEvent.getLocalLogtime(),workShift,offdutyList));
+				curEvent.getAuditResult().setWorkShiftResult( calculate(parameters,index,curEvent.getLocalLogtime(),workShift,offdutyList));
 					
 			}else {
 				int driving = 0;
@@ -270,14 +270,14 @@ public class USWorkShiftCalculator{
 						workShiftResult.getDrivingShiftStart(),
 						workShiftResult.getAvaliableOnduty() + curEvent.getDurationSeconds(),
 						workShiftResult.getAvaliableDriving() + driving,
-						checkThirtyMinutesBreak(offdutyList, workShift, (Timestamp)curEvent.getLocalLogtime(), workShiftResult.getOndutyShiftStart().before(workShiftResult.getDrivingShiftStart())?workShiftResult.getOndutyShiftStart() : workShiftResult.getDrivingShiftStart()))
+						checkThirtyMinutesBreak(offdutyList, workShift, curEvent.getLocalLogtime(), workShiftResult.getOndutyShiftStart().before(workShiftResult.getDrivingShiftStart())?workShiftResult.getOndutyShiftStart() : workShiftResult.getDrivingShiftStart()))
 								
 						);
 			}
 
 		} else {
 			
-				curEvent.getAuditResult().setWorkShiftResult( calculate(parameters, index,(Timestamp)curEvent.getLocalLogtime(), workShift, offdutyList));
+				curEvent.getAuditResult().setWorkShiftResult( calculate(parameters, index,curEvent.getLocalLogtime(), workShift, offdutyList));
 		}
 	}
 	

@@ -293,10 +293,9 @@ public class Result {
 	 */
 	private String convertToHours(int mins)
 	{
-		int x=60;
-		if(mins%x==0)
-			return String.format("%d", (int)(mins/x));
-		return String.format("%.1f", 1.0*mins/x);
+		if(mins%60==0)
+			return String.format("%d", mins/60);
+		return String.format("%.1f", 1.0*mins/60);
 	}
 	/**
 	 * Records a violation when the value is negative. Returns the smaller of curAvaliable and the
@@ -355,7 +354,7 @@ public class Result {
 		{
 			logtime=new Timestamp(workShiftResult.dailyResult.getEnd().getTime()+limit*1000);
 			// local time back to GMT using the event's hour offset
-			logtime=(Timestamp)new Timestamp((long) (logtime.getTime()+(-1.0)*curEvent.getTzoffset()*3600*1000));
+			logtime=new Timestamp((long) (logtime.getTime()+(-1.0)*curEvent.getTzoffset()*3600*1000));
 			addVoilation(lang,key, logtime, 0, curEvent.getTzoffset(),o);
 		}
 	
