@@ -65,12 +65,12 @@ public class Calculator implements ICalculator {
 			return null;
 		}
 		try {
-			// The cycle result is discarded below; the returned value is the audit result held by
-			// the last event, or null when there are no events.
-			Result result = CycleCalculator.calculate(params);
+			// The cycle result is not used; the returned value is the audit result held by the last
+			// event, or null when there are no events.
+			CycleCalculator.calculate(params);
 			WorkShiftCalculator.calculate(params);
 			List<LogEvent> events = params.getEvents();
-			result = (events != null && !events.isEmpty()) ? 
+			Result result = (events != null && !events.isEmpty()) ? 
 						events.get(events.size()-1).getAuditResult() : null;
 			if (logger != null) {
                 logger.debug("Calculator.calculate({}): {}", params, result);

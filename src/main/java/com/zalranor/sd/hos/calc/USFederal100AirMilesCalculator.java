@@ -17,7 +17,6 @@ public class USFederal100AirMilesCalculator {
 	final static int Fedal_OndutyInSeconds = 43200;
 	public static void calculate(AuditParameters parameters,Result auditResult,
 			int eventIndex, Timestamp curtime) {
-		int oneHundred = 100;
 		RadiusRuleResult radiusRuleResult = USRadiusRuleCalculator.findRadiusRuleShiftStart(parameters, eventIndex, curtime);
 		if(radiusRuleResult != null){
 			USRadiusRuleCalculator.setRadiusRuleResult(auditResult,radiusRuleResult);

@@ -38,8 +38,6 @@ public class USFederal150AirMilesCalculator {
 	 * @param curtime the current time to calculate
 	 */
 	public static void calculate(AuditParameters parameters, Result auditResult, int eventIndex, Timestamp curtime) {
-		// Compared with a strict greater-than, so exactly 150.0 miles still qualifies.
-		int oneHundredFifty = 150;
 		// Null when no driving or on-duty event lies between curtime and the prior 10-hour break;
 		// the audit result is then left untouched.
 		RadiusRuleResult radiusRuleResult = USRadiusRuleCalculator.findRadiusRuleShiftStart(parameters, eventIndex, curtime);
@@ -61,7 +59,8 @@ public class USFederal150AirMilesCalculator {
 					auditResult.getRadiusRuleResult().setMaxAirMile(miles);
 			}
 
-			if(auditResult.getRadiusRuleResult().getMaxAirMile() > oneHundredFifty) { // beyond 150 miles
+			// Compared with a strict greater-than, so exactly 150.0 miles still qualifies.
+			if(auditResult.getRadiusRuleResult().getMaxAirMile() > 150) { // beyond 150 miles
 				auditResult.getRadiusRuleResult().setIsQualify(false);
 			}
 			

@@ -103,10 +103,6 @@ public class USRadiusRuleCalculator {
 		// this same object.
 		if(auditResult.getRadiusRuleResult() == null) {
 			auditResult.setRadiusRuleResult(radiusRuleResult);
-			if(radiusRuleResult.getDrivingEnd() != null && radiusRuleResult.getDrivingStart() != null) {
-				if(radiusRuleResult.getDrivingEnd().after(radiusRuleResult.getDrivingStart()) == true) {
-				}
-			}
 		} else {
 			// The stored maximum and qualification flag are replaced only when the shift start
 			// differs and the driving start differs or is not there yet, i.e. for a new shift.

@@ -196,13 +196,13 @@ public class USWorkShiftCalculator{
 		// event seen, or at curtime if there was none.
 		if (workshiftResult.getDrivingShiftStart() == null) {
 
-			workshiftResult.setDrivingShiftStart(stopOffduty == null ? null : stopOffduty);
+			workshiftResult.setDrivingShiftStart(stopOffduty);
 			workshiftResult.setAvaliableDriving(workshift.getDrivingLimitInSeconds() - driving);
 		}
 
 		if (workshiftResult.getOndutyShiftStart() == null) {
 
-			workshiftResult.setOndutyShiftStart(stopOffduty == null ? null : stopOffduty);
+			workshiftResult.setOndutyShiftStart(stopOffduty);
 			
 			onduty = stopOffduty != null ? DatetimeHelper.getSeconds(curtime.getTime() - stopOffduty.getTime() 
 											-getExcludedSBSeconds(
