@@ -15,9 +15,9 @@ import java.sql.Timestamp;
  * up to the next later event, or up to curtime for the newest one.
  */
 public class CACycleCalculator {
-	static final int FOURTEEN_DAYS_IN_SECONDS = 14*24*3600;//14 days
-	static final int SEVENTY_HOURS_IN_SECONDS = 70*3600;//70 hours
-	static final int EIGHTY_HOURS_IN_SECONDS = 80*3600;//80 hours
+	static final int FOURTEEN_DAYS_IN_SECONDS = 14*24*CycleCalculator.OneHourSeconds;//14 days
+	static final int SEVENTY_HOURS_IN_SECONDS = 70*CycleCalculator.OneHourSeconds;//70 hours
+	static final int EIGHTY_HOURS_IN_SECONDS = 80*CycleCalculator.OneHourSeconds;//80 hours
 	public static Result calculate(AuditParameters parameters, Timestamp curtime,
 			Cycle cycle, int eventIndex) {
 		// The two oil field rules count whole days of off-duty time. Every other rule sums on-duty
@@ -36,13 +36,13 @@ public class CACycleCalculator {
 		
 		// The window starts days-1 days before curtime, passed through timestampToDate. For
 		// example, a 7-day cycle at 15:00 on day X starts from day X-6.
-		Timestamp startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curtime.getTime() + 86400000L*(-1*cycle.getDays()+1)));
+		Timestamp startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curtime.getTime() + DatetimeHelper.OneDayMillis*(-1*cycle.getDays()+1)));
 		LogEvent lastEvent = null;
 		LogEvent curEvent = null;
 		int onduty = 0;
 		int offduty = 0;
 		int duration = 0;
-		int cycleAvaliable = cycle.getOndutyHours()*3600;
+		int cycleAvaliable = cycle.getOndutyHours()*CycleCalculator.OneHourSeconds;
 		Timestamp stopOffduty = null;
 		Timestamp cycleReset = null;
 		int ondutyAfter24hrOffduty = 0;
@@ -91,7 +91,7 @@ public class CACycleCalculator {
 			}
 			// cycleReset stays null if the qualifying off-duty run reaches up to curtime with no
 			// later on-duty event.
-			if(offduty >= cycle.getCycleResetHours()*3600){
+			if(offduty >= cycle.getCycleResetHours()*CycleCalculator.OneHourSeconds){
 				cycleReset = stopOffduty;
 				break;
 			}
@@ -108,7 +108,7 @@ public class CACycleCalculator {
 
 	private static Result calculateOilField(AuditParameters parameters,
 			Timestamp curtime, Cycle cycle, int eventIndex) {
-		Timestamp startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curtime.getTime() + 86400000L*(-1*cycle.getDays()+1)));
+		Timestamp startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curtime.getTime() + DatetimeHelper.OneDayMillis*(-1*cycle.getDays()+1)));
 		LogEvent lastEvent = null;
 		LogEvent curEvent = null;
 		int onduty = 0;

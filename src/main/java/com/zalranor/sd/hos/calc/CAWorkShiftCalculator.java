@@ -724,11 +724,11 @@ public class CAWorkShiftCalculator {
         // in [start, start + 24h).
         Timestamp start = new Timestamp(DatetimeHelper.timestampToDate(curtime).getTime() + dailyStartSecs * 1000);
         if (start.after(curtime)) {
-            start = new Timestamp(start.getTime() - 86400000L);
+            start = new Timestamp(start.getTime() - DatetimeHelper.OneDayMillis);
         }
-        dailyResultlst.add(new DailyResult(new Timestamp(start.getTime() - 86400000L), start));
+        dailyResultlst.add(new DailyResult(new Timestamp(start.getTime() - DatetimeHelper.OneDayMillis), start));
         dailyResultlst
-                .add(new DailyResult(start, new Timestamp(start.getTime() + 86400000L)));
+                .add(new DailyResult(start, new Timestamp(start.getTime() + DatetimeHelper.OneDayMillis)));
         return dailyResultlst;
     }
 

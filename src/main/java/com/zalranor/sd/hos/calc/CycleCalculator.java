@@ -150,7 +150,7 @@ public class CycleCalculator {
 				// skipped when both events fall on the same day and the reset is not later than
 				// this event.
 				if(cycle.equals(lastCycle)){
-					startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curEvent.getLocalLogtime().getTime() + 86400000L*(-1*cycle.getDays()+1)));
+					startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curEvent.getLocalLogtime().getTime() + DatetimeHelper.OneDayMillis*(-1*cycle.getDays()+1)));
 					if(lastEvent.getAuditResult().getCycleReset()!=null && (!lastEvent.getAuditResult().getCycleReset().after(curEvent.getLocalLogtime())) 
 							&&(lastEvent.getAuditResult().getCycleReset().after(startCycleDay) 
 									|| lastEvent.getAuditResult().getCycleReset().equals(startCycleDay))){

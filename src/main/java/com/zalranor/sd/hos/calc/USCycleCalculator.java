@@ -18,12 +18,12 @@ public class USCycleCalculator {
 
 	public static Result calculate(AuditParameters parameters,
 			Timestamp curtime, Cycle cycle, int eventIndex) {
-		Timestamp startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curtime.getTime() + 86400000L*(-1*cycle.getDays()+1)));
+		Timestamp startCycleDay = DatetimeHelper.timestampToDate(new Timestamp(curtime.getTime() + DatetimeHelper.OneDayMillis*(-1*cycle.getDays()+1)));
 		LogEvent lastEvent = null;
 		LogEvent curEvent = null;
 		int onduty = 0;
 		int offduty = 0;
-		int cycleAvaliable = cycle.getOndutyHours()*3600;
+		int cycleAvaliable = cycle.getOndutyHours()*CycleCalculator.OneHourSeconds;
 		Timestamp stopOffduty = null;
 		Timestamp cycleReset = null;
 		for (int index = eventIndex; index >=0; index--) {
@@ -52,7 +52,7 @@ public class USCycleCalculator {
 				offduty+=duration;
 			}
 			// cycleReset is the end of that off-duty run. It is null if the run reaches curtime.
-			if(offduty >= cycle.getCycleResetHours()*3600){
+			if(offduty >= cycle.getCycleResetHours()*CycleCalculator.OneHourSeconds){
 				cycleReset = stopOffduty;
 				break;
 			}

@@ -8,7 +8,7 @@ import java.sql.Timestamp;
  */
 public class DatetimeHelper {
 
-	private static final long OneDayMillis = 86400000L;
+	public static final long OneDayMillis = 86400000L;
 
 	/**
 	 * Whole seconds in a span given in milliseconds; 90500 gives 90.
