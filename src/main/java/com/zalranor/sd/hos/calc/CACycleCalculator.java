@@ -136,7 +136,7 @@ public class CACycleCalculator {
 							}
 						}
 						// This leaves the for loop and keeps the reset point just computed,
-						// skipping line 124.
+						// skipping the stopOffduty = startCycleDay below.
 						if(count>=3) break;//three 24hrs offduty periods found, the cycle is reset.
 					}
 				}else{
