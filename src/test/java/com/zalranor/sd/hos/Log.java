@@ -42,7 +42,7 @@ public class Log {
 	}
 
 	/**
-	 * The first issue's day: off the day before, then on duty, driving, a 30-minute break,
+	 * A US driver's day: off the day before, then on duty, driving, a 30-minute break,
 	 * driving, on duty, off duty.
 	 */
 	static Log usDay() {
